@@ -69,6 +69,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SQRes.conR = this;
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         // This loading overlay is added before the WebView exists. setContentView in gameStart
         // replaces the content, so this view is detached, yet regsuccess still hides it.

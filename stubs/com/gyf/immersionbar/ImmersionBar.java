@@ -1,0 +1,27 @@
+package com.gyf.immersionbar;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Stand-in for the ImmersionBar library (its served aar needs androidx to compile): with(activity)
+ * and init() lay the content out under a transparent status bar.
+ */
+public class ImmersionBar {
+    private final Activity activity;
+
+    private ImmersionBar(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
+    }
+
+    public void init() {
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+}
