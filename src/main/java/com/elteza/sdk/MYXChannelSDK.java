@@ -179,5 +179,6 @@ public class MYXChannelSDK {
     }
 
     public void onActivityDestroy() {
+        ControlUI.getInstance().close();
     }
 }

@@ -36,11 +36,16 @@ public class ControlUI {
     }
 
     public void show(Dialog dialog) {
-        if (current != null) {
-            current.dismiss();
-        }
+        close();
         current = dialog;
         dialog.show();
+    }
+
+    public void close() {
+        if (current != null) {
+            current.dismiss();
+            current = null;
+        }
     }
 
     /**
