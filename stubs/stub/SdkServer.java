@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the services the SDK talks to, which can't be had here: the SDK server (sign
+ * check, update, announcement, accounts, SMS codes, binding, roles, orders), the SMS gateway
+ * (codes are kept for the caller to read), the billing service (an order is unpaid unless the
+ * caller marked it paid), the log store and the apk download. It listens on loopback and sets
+ * the JVM's http.proxyHost and http.proxyPort, so the app's plain-HTTP URLs reach it.
+ */
 package stub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,13 +30,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the services the SDK talks to, which can't be had here: the SDK server (sign
- * check, update, announcement, accounts, SMS codes, binding, roles, orders), the SMS gateway
- * (codes are kept for the caller to read), the billing service (an order is unpaid unless the
- * caller marked it paid), the log store and the apk download. It listens on loopback and sets
- * the JVM's http.proxyHost and http.proxyPort, so the app's plain-HTTP URLs reach it.
- */
 public class SdkServer implements HttpHandler {
     public static final String APK_URL = "http://sdk-server.example/download/game.apk";
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ImmersionBar library (its served aar needs androidx to compile): with(activity)
+ * and init() lay the content out under a transparent status bar.
+ */
 package com.gyf.immersionbar;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-/**
- * Stand-in for the ImmersionBar library (its served aar needs androidx to compile): with(activity)
- * and init() lay the content out under a transparent status bar.
- */
 public class ImmersionBar {
     private final Activity activity;
 
