@@ -3,7 +3,8 @@
  * check, update, announcement, accounts, SMS codes, binding, roles, orders), the SMS gateway
  * (codes are kept for the caller to read), the billing service (an order is unpaid unless the
  * caller marked it paid), the log store and the apk download. It listens on loopback and sets
- * the JVM's http.proxyHost and http.proxyPort, so the app's plain-HTTP URLs reach it.
+ * the JVM's proxy and trust store, so the app's URLs reach it: the SDK server over HTTPS through
+ * a CONNECT tunnel, with a certificate made for sdk-server.example; the rest over plain HTTP.
  */
 package stub;
 
@@ -11,12 +12,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
@@ -29,6 +39,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SdkServer implements HttpHandler {
     public static final String APK_URL = "http://sdk-server.example/download/game.apk";
@@ -47,17 +60,96 @@ public class SdkServer implements HttpHandler {
     public String noticeContent = "";
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    private static final char[] PASSWORD = "changeit".toCharArray();
+    private static File keyStore;
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
 
     public SdkServer(String appId, String appKey) throws IOException {
         this.appId = appId;
         this.appKey = appKey;
         random.nextBytes(apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
+        server.createContext("/logstores/", this);
+        server.createContext("/download/", this);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        secure.createContext("/", this);
+        secure.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::acceptTunnels).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    /** Makes one key and certificate for sdk-server.example per JVM and trusts it. */
+    private static synchronized SSLContext sslContext() throws IOException {
+        try {
+            if (keyStore == null) {
+                File file = File.createTempFile("sdk-server", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
+                        "-storepass", new String(PASSWORD), "-keyalg", "RSA", "-alias", "sdk-server", "-validity", "2",
+                        "-dname", "CN=sdk-server.example", "-ext", "SAN=dns:sdk-server.example").inheritIO().start().waitFor();
+                keyStore = file;
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with a byte pipe to the HTTPS server. */
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                new Thread(() -> pipe(client)).start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    private void pipe(Socket client) {
+        try (Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                last = last << 8 | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try (Socket back = client) {
+                    target.getInputStream().transferTo(back.getOutputStream());
+                } catch (IOException closed) {
+                    // either side closed
+                }
+            }).start();
+            in.transferTo(target.getOutputStream());
+        } catch (IOException closed) {
+            // either side closed
+        }
     }
 
     /** Adds an account; phone and birthday (yyyyMMdd) may be null. */
@@ -73,6 +165,12 @@ public class SdkServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

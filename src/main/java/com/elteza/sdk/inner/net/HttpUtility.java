@@ -38,7 +38,7 @@ public class HttpUtility {
                     .add("data", param.toString())
                     .add("sign", CommonFunctionUtils.getSignString(service, baseInfo.gAppId, baseInfo.gAppKey, param))
                     .build();
-            Request request = new Request.Builder().url("http://sdk-server.example/index.php").post(formBody).build();
+            Request request = new Request.Builder().url("https://sdk-server.example/index.php").post(formBody).build();
             try (Response response = client.newCall(request).execute()) {
                 com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(response.body().string());
                 HttpResultData result = new HttpResultData();

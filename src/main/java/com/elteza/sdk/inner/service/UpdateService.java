@@ -97,7 +97,7 @@ public class UpdateService extends HttpUtility {
                     .add("sign", sign)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://sdk-server.example/index.php")
+                    .url("https://sdk-server.example/index.php")
                     .post(formBody)
                     .build();
             Call call2=client.newCall(request);
