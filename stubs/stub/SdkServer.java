@@ -60,6 +60,7 @@ public class SdkServer implements HttpHandler {
     public String noticeContent = "";
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    public String logoHeight;
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static File keyStore;
     private final HttpServer server;
@@ -207,8 +208,8 @@ public class SdkServer implements HttpHandler {
         switch (service) {
             case "sdk.info.versionUpdate":
                 return param.getIntValue("gameversion") < newestVersion
-                        ? result(1, "有新版本", new JSONObject().fluentPut("url", APK_URL).fluentPut("content", updateContent))
-                        : result(1, "已是最新版本", new JSONObject());
+                        ? result(1, "有新版本", new JSONObject().fluentPut("url", APK_URL).fluentPut("content", updateContent).fluentPut("logoHeight", logoHeight))
+                        : result(1, "已是最新版本", new JSONObject().fluentPut("logoHeight", logoHeight));
             case "sdk.info.notice":
                 return result(1, "ok", new JSONObject().fluentPut("title", noticeTitle).fluentPut("content", noticeContent));
             case "sdk.user.login":

@@ -161,7 +161,7 @@ public class UpdateService extends HttpUtility {
                         } else {
                         	ControlCenter.shoudUpdate = false;
                         }
-                	} catch (ClassCastException e) {
+                	} catch (ClassCastException | NumberFormatException | NullPointerException | com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
 						ControlCenter.shoudUpdate = false;
 					} catch (IOException e) {

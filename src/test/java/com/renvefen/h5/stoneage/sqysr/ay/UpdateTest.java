@@ -20,6 +20,8 @@ import com.elteza.sdk.inner.platform.ControlCenter;
 import com.elteza.sdk.inner.service.SuperService;
 import com.elteza.sdk.inner.ui.login.NewUpdateDialog;
 
+import com.renvefen.h5.stoneage.sqysr.ay.utils.Constants;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,9 +105,16 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void refusedAnswerDropsThePendingUpdate() throws Exception {
+    public void refusedOrUnreadableAnswerDropsThePendingUpdate() throws Exception {
         server.newestVersion = 101;
         server.appKey = "another key";
+        ControlCenter.shoudUpdate = true;
+        launch();
+        waitFor(() -> !ControlCenter.shoudUpdate);
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        server.appKey = Constants.SUPER_APP_KEY;
+        server.logoHeight = "auto";
         ControlCenter.shoudUpdate = true;
         launch();
         waitFor(() -> !ControlCenter.shoudUpdate);
