@@ -206,7 +206,7 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
                         handler.sendMessage(message);
                         return;
                     }
-                    what = data.state.getInteger("code");
+                    what = data.state.getIntValue("code");
                     if(what==1){
                         handler.sendEmptyMessage(MSG_GET_SU);
                         // A new Timer replaces the old reference without cancelling it; it ticks
