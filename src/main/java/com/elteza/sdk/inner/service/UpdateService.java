@@ -203,6 +203,7 @@ public class UpdateService extends HttpUtility {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				Log.e("UpdateService", "reportUpdataResult onResponse");
+				response.close();
 				if (result== 0) {
 					ControlCenter.getInstance().myxSpStore.setUpdateFailReport(true);
 				}

@@ -184,6 +184,13 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
             if(currentTime-uiState.timeAuth>60000) {
                 return;
             }
+            timer=new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(MSG_TIMER);
+                }
+            }, 0,1000);
         }else{
             // The 60 s window starts when the request is sent, not when it succeeds, so a failed
             // send still blocks a retry for a minute.
