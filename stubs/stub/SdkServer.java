@@ -62,7 +62,7 @@ public class SdkServer implements HttpHandler {
     private final Random random = new Random();
     public String logoHeight;
     private static final char[] PASSWORD = "changeit".toCharArray();
-    private static File keyStore;
+    private static SSLContext sslContext;
     private final HttpServer server;
     private final HttpsServer secure;
     private final ServerSocket tunnel;
@@ -88,29 +88,30 @@ public class SdkServer implements HttpHandler {
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
-    /** Makes one key and certificate for sdk-server.example per JVM and trusts it. */
+    /** Makes one key and certificate for sdk-server.example per JVM, trusts it and serves with it. */
     private static synchronized SSLContext sslContext() throws IOException {
+        if (sslContext != null) {
+            return sslContext;
+        }
         try {
-            if (keyStore == null) {
-                File file = File.createTempFile("sdk-server", ".p12");
-                file.delete();
-                file.deleteOnExit();
-                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
-                        "-storepass", new String(PASSWORD), "-keyalg", "RSA", "-alias", "sdk-server", "-validity", "2",
-                        "-dname", "CN=sdk-server.example", "-ext", "SAN=dns:sdk-server.example").inheritIO().start().waitFor();
-                keyStore = file;
-                System.setProperty("javax.net.ssl.trustStore", file.getPath());
-                System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            }
+            File file = File.createTempFile("sdk-server", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", file.getPath(),
+                    "-storepass", new String(PASSWORD), "-keyalg", "RSA", "-alias", "sdk-server", "-validity", "2",
+                    "-dname", "CN=sdk-server.example", "-ext", "SAN=dns:sdk-server.example").inheritIO().start().waitFor();
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keyStore)) {
+            try (InputStream in = new FileInputStream(file)) {
                 keys.load(in, PASSWORD);
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, PASSWORD);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), null, null);
+            sslContext = context;
             return context;
         } catch (Exception e) {
             throw new IOException(e);
