@@ -212,7 +212,7 @@ public class UpdateService extends HttpUtility {
 	}
 
 	public void showHasClickBrdownloadTip(final Activity context, String title, String message, String positiveText, String neutralText, final String downUrl) {
-		final AlertDialog aler = new AlertDialog.Builder(context,5).setPositiveButton(positiveText, null).setNeutralButton(neutralText, null).create();
+		final AlertDialog aler = new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setPositiveButton(positiveText, null).setNeutralButton(neutralText, null).create();
 		aler.setTitle(title);
 		aler.setMessage(message);
 		aler.setCancelable(false);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -124,9 +125,8 @@ public class MainActivity extends Activity {
         mWebView.getSettings().setBlockNetworkImage(false);
 
         //允许加载图片等被动混合内容，不加载HTTP脚本
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // The value 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-            mWebView.getSettings().setMixedContentMode(2);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         setContentView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
