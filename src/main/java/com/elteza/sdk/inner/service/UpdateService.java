@@ -100,8 +100,7 @@ public class UpdateService extends HttpUtility {
                     .url("https://sdk-server.example/index.php")
                     .post(formBody)
                     .build();
-            Call call2=client.newCall(request);
-            call2.enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 					Log.d("onFailure", "onFailure: "+e.getMessage());
@@ -190,8 +189,7 @@ public class UpdateService extends HttpUtility {
 				.url(url)
 				.get()
 				.build();
-		Call call2 = httpClient.newCall(request);
-		call2.enqueue(new okhttp3.Callback() {
+		httpClient.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.e("UpdateService", "reportUpdataResult onFailure");

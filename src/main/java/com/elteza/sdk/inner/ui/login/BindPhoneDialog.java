@@ -32,8 +32,8 @@ public class BindPhoneDialog extends LoginBase implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        edt_phone = (EditText) findViewById(MYXRes.id.edt_phone);
-        edt_code = (EditText) findViewById(MYXRes.id.edt_code);
+        edt_phone = findViewById(MYXRes.id.edt_phone);
+        edt_code = findViewById(MYXRes.id.edt_code);
         tv_get_code = findViewById(MYXRes.id.tv_get_code);
         tv_get_code.setOnClickListener(this);
         findViewById(MYXRes.id.btn_bind).setOnClickListener(this);

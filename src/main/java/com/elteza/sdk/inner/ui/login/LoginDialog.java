@@ -27,8 +27,8 @@ public class LoginDialog extends LoginBase implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        edt_account = (EditText) findViewById(MYXRes.id.edt_account);
-        edt_psw = (EditText) findViewById(MYXRes.id.edt_psw);
+        edt_account = findViewById(MYXRes.id.edt_account);
+        edt_psw = findViewById(MYXRes.id.edt_psw);
         tv_forget = findViewById(MYXRes.id.tv_forget);
         tv_forget.setOnClickListener(this);
         findViewById(MYXRes.id.btn_login).setOnClickListener(this);

@@ -73,9 +73,9 @@ public class NewFloatPermissionDialog extends Dialog {
         initEvent();
     }
     private void initView() {
-        btn_position = (Button) findViewById(MYXRes.id.btn_fp_position);
-        btn_exit = (Button) findViewById(MYXRes.id.btn_fp_exit);
-        message = (TextView) findViewById(MYXRes.id.fp_message);
+        btn_position = findViewById(MYXRes.id.btn_fp_position);
+        btn_exit = findViewById(MYXRes.id.btn_fp_exit);
+        message = findViewById(MYXRes.id.fp_message);
 
     }
     /**

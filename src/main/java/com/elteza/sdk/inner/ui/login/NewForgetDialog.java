@@ -60,12 +60,12 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MYXRes.layout.myx_reset);
-        iv_reset= (TextView) findViewById(MYXRes.id.iv_reset);
-        tv_get_code= (TextView) findViewById(MYXRes.id.tv_get_code);
-        edt_phone= (EditText) findViewById(MYXRes.id.edt_phone);
-        edt_psw= (EditText) findViewById(MYXRes.id.edt_psw);
-        edt_code= (EditText) findViewById(MYXRes.id.edt_code);
-        rl_back= (RelativeLayout) findViewById(MYXRes.id.rl_back);
+        iv_reset= findViewById(MYXRes.id.iv_reset);
+        tv_get_code= findViewById(MYXRes.id.tv_get_code);
+        edt_phone= findViewById(MYXRes.id.edt_phone);
+        edt_psw= findViewById(MYXRes.id.edt_psw);
+        edt_code= findViewById(MYXRes.id.edt_code);
+        rl_back= findViewById(MYXRes.id.rl_back);
         rl_back.setOnClickListener(this);
         tv_get_code.setOnClickListener(this);
         iv_reset.setOnClickListener(this);
@@ -289,11 +289,9 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
 
     @Override
     protected LinearLayout createContent(Context context) {
-        LinearLayout myx_layout_reset_pwd_fullv =
-                (LinearLayout) ((LayoutInflater)
+        return (LinearLayout) ((LayoutInflater)
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(MYXRes.layout.myx_reset, null);
-        return myx_layout_reset_pwd_fullv;
     }
 
     private void closeLoading(){

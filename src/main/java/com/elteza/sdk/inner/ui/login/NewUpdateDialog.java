@@ -53,7 +53,7 @@ public class NewUpdateDialog extends Dialog implements View.OnClickListener {
         setContentView(MYXRes.layout.myx_update);
         setCancelable(false);
         ((TextView) findViewById(MYXRes.id.update_content)).setText(InitInfo.getInstance().getUpdate_content());
-        update_progress = (ProgressBar) findViewById(MYXRes.id.update_progress);
+        update_progress = findViewById(MYXRes.id.update_progress);
         btn_update = findViewById(MYXRes.id.btn_update);
         btn_browser = findViewById(MYXRes.id.btn_browser);
         btn_update.setOnClickListener(this);

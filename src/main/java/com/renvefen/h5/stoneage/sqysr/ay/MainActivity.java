@@ -287,8 +287,7 @@ public class MainActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String callBack = objValue.toString();
-                            mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + callBack + ")");
+                            mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + objValue.toString() + ")");
                         }
 
                         @Override
@@ -300,8 +299,7 @@ public class MainActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String callBack = objValue.toString();
-                            mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + callBack + ")");
+                            mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + objValue.toString() + ")");
                         }
                     });
                 }
@@ -449,8 +447,6 @@ public class MainActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                final String s = objValue.toString();
-
                 // Order matters here. The cache and cookies are cleared before the page is told
                 // about the account change. The stored privacy consent is then reset, so the
                 // dialog must be accepted again.
@@ -458,7 +454,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         clearWebViewCache();
-                        mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + s + ")");
+                        mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + objValue.toString() + ")");
                         sqSpStore.setHasAgreementPrivacy(false);
                         privacyLoginDialog();
                     }
@@ -480,11 +476,10 @@ public class MainActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String s = objValue.toString();
                 // Unlike the other callbacks, this calls loadUrl without runOnUiThread, so it
                 // relies on the SDK calling back on the UI thread. The SDK message is not passed
                 // to the page.
-                mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + s + ")");
+                mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + objValue.toString() + ")");
             }
 
             @Override
@@ -545,11 +540,10 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        final String s = objValue.toString();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + s + ")");
+                mWebView.loadUrl("javascript:" + "javaCallBack" + "(" + objValue.toString() + ")");
             }
         });
     }
@@ -737,8 +731,7 @@ public class MainActivity extends Activity {
                         privacyExitDialog();
                     }
                 });
-        AlertDialog alertDialog = dialog.doCreate();
-        alertDialog.show();
+        dialog.doCreate().show();
     }
 
     public void privacyExitDialog() {

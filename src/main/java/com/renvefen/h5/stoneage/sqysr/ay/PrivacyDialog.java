@@ -42,7 +42,7 @@ public class PrivacyDialog {
         View view = LayoutInflater.from(activity).inflate(SQRes.layout.sq_privacy_layout, null);
         AlertDialog dialog = new AlertDialog.Builder(activity, SQRes.style.Privacy_Dialog)
                 .setView(view).setCancelable(false).create();
-        TextView contentView = (TextView) view.findViewById(SQRes.id.privacy_content_tv);
+        TextView contentView = view.findViewById(SQRes.id.privacy_content_tv);
         contentView.setText(content);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         bindButton(view, SQRes.id.privacy_yes_tv, positiveText, positiveListener, dialog, DialogInterface.BUTTON_POSITIVE);
@@ -52,7 +52,7 @@ public class PrivacyDialog {
 
     private void bindButton(View view, int id, String text, final DialogInterface.OnClickListener listener,
                             final AlertDialog dialog, final int which) {
-        TextView button = (TextView) view.findViewById(id);
+        TextView button = view.findViewById(id);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

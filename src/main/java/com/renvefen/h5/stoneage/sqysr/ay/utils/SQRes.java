@@ -17,8 +17,7 @@ public class SQRes {
         }
         // getIdentifier returns 0 when no resource of that type and name exists, so a missing name
         // yields 0 here rather than an exception.
-        int identifier = conR.getResources().getIdentifier(name, type, packagename);
-        return identifier;
+        return conR.getResources().getIdentifier(name, type, packagename);
     }
 
     public static final class color{
