@@ -28,7 +28,7 @@ import java.io.IOException;
 
 /**
  * The channel SDK's entry: the game sets its listener, initialises it with its app id and key,
- * and calls the wd* jobs and the activity hooks. Results reach the listener.
+ * and calls the wd* methods and the activity hooks. Results reach the listener.
  */
 public class MYXChannelSDK {
     private static final MYXChannelSDK instance = new MYXChannelSDK();

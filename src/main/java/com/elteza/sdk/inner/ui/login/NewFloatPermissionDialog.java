@@ -112,12 +112,12 @@ public class NewFloatPermissionDialog extends Dialog {
                // The yes listener only gates the action: with none set the button does nothing,
                // and onYesOnclick is never called.
                if (yesOnclickListener !=null) {
-                   Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                   Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                    // NEW_TASK is needed because the settings screen is started from
                    // ControlCenter's stored context, which may not be an Activity.
-                   localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                   localIntent.setData(Uri.fromParts("package", ControlCenter.getInstance().mContext.getPackageName(), null));
-                   ControlCenter.getInstance().mContext.startActivity(localIntent);
+                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                   intent.setData(Uri.fromParts("package", ControlCenter.getInstance().mContext.getPackageName(), null));
+                   ControlCenter.getInstance().mContext.startActivity(intent);
                    NewFloatPermissionDialog.this.dismiss();
                 }
             }

@@ -213,8 +213,8 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
                         handler.sendMessage(message);
                         return;
                     }
-                    what = data.state.getIntValue("code");
-                    if(what==1){
+                    authMsgCode = data.state.getIntValue("code");
+                    if(authMsgCode==1){
                         handler.sendEmptyMessage(MSG_GET_SU);
                         // A new Timer replaces the old reference without cancelling it; it ticks
                         // once a second, starting at once.
@@ -242,7 +242,7 @@ public class NewForgetDialog extends LoginBase implements View.OnClickListener {
     /**
      * Written on the background thread in refreshAuthMsg; it is only read there.
      */
-    int what = 0;
+    int authMsgCode = 0;
 
     /**
      * 验证信息填写是否正确

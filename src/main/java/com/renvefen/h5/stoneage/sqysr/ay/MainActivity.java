@@ -179,10 +179,10 @@ public class MainActivity extends Activity {
      * calls that touch views or the SDK UI are posted with runOnUiThread.
      */
     public class MJavascriptInterface {
-        private Context NContext;
+        private Context context;
 
         public MJavascriptInterface(Context context) {
-            this.NContext = context;
+            this.context = context;
         }
 
         @JavascriptInterface
